@@ -1,0 +1,20 @@
+package uts.sdk.modules.ddLinphone
+
+import io.dcloud.uts.JsonNotNull
+import io.dcloud.uts.UTSObject
+import io.dcloud.uts.number
+import io.dcloud.uts.string
+
+open class RegisterStateResult(
+    state: number,
+    message: string
+) : UTSObject() {
+    /**
+     * Built by coreListener from RegistrationState.toInt().
+     */
+    @JsonNotNull
+    public var state: number = state
+
+    @JsonNotNull
+    public var message: string = message
+}
