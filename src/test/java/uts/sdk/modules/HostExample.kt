@@ -73,7 +73,7 @@ class HostExample {
         audio.addInputDevice(audioDevice(AudioDeviceInfo.TYPE_BUILTIN_MIC), false)
 
         initSDKByJs()
-        while (mCore == null) Thread.sleep(10)
+        for (wait in 1..500) if (mCore == null) Thread.sleep(10)
         println("L1 initSDK: core started")
         registerByJs(RegisterOptionsJSONObject().apply {
             username = "1001"; passwd = "secret"; domain = "sip.example.com"; transport = "TLS"

@@ -44,7 +44,7 @@ class DdLinphoneTest {
         mCore = null
         registerUser = null
         initSDKByJs()
-        while (mCore == null) Thread.sleep(10)
+        for (wait in 1..500) if (mCore == null) Thread.sleep(10)
     }
 
     private fun register(transport: String? = null, address: String? = null) = registerByJs(RegisterOptionsJSONObject().apply {
@@ -60,7 +60,7 @@ class DdLinphoneTest {
     // Routing switches the input 200 ms after the output.
     private fun route(change: () -> Unit) {
         change()
-        Thread.sleep(400)
+        Thread.sleep(500)
     }
 
     @Test
