@@ -101,9 +101,14 @@ private fun onSettingResult(requestCode: Int, resultCode: Int, data: Intent?) {
 	}
 }
 
+private var settingResultListened = false
+
 private fun openAppSetting(action: String, requestCode: Int) {
 	val activity = UTSAndroid.getUniActivity()!!
-	UTSAndroid.onAppActivityResult(::onSettingResult)
+	if (!settingResultListened) {
+		UTSAndroid.onAppActivityResult(::onSettingResult)
+		settingResultListened = true
+	}
 	activity.startActivityForResult(Intent(action, Uri.parse("package:" + activity.packageName)), requestCode)
 }
 

@@ -139,7 +139,6 @@ class DdLinphoneTest {
 
     @Test
     fun callErrorsAreReportedWithTheirReason() {
-        call {}
         call { domain = "sip.example.com" }
         val call = mCore!!.currentCall!!
         results.clear()
