@@ -3,7 +3,7 @@
 package org.linphone.core;
 
 public enum RegistrationState {
-    Progress(1), Ok(2), Cleared(3);
+    Progress(1), Ok(2), Cleared(3), Failed(4);
 
     private final int value;
 

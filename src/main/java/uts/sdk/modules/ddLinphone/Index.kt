@@ -12,6 +12,7 @@ import org.linphone.core.ErrorInfo
 import org.linphone.core.Factory
 import org.linphone.core.MediaEncryption
 import org.linphone.core.Reason
+import org.linphone.core.RegistrationState
 import org.linphone.core.TransportType
 
 var mCore: Core? = null
@@ -92,6 +93,7 @@ val register: (options: RegisterOptions) -> Unit = fun (options: RegisterOptions
     // 已在上方创建此帐户，因此只需通过以下方式设置为默认即可 Core API
     mCore!!.setDefaultAccount(account);
   } catch (e : Throwable) {
+    options.success?.invoke(RegisterStateResult(RegistrationState.Failed.toInt(), e.toString()))
   }
 }
 
@@ -153,6 +155,7 @@ val outgoingCall: (options: OutgoingCallOptions) -> Unit = fun (outgoingCall: Ou
     }
     mCore!!.inviteAddressWithParams(remoteAddress, params!!)
   } catch (e : Throwable) {
+    outgoingCall.success?.invoke(OutgoingCallStateResult(Call.State.Error.toInt(), e.toString(), ""))
   }
 }
 

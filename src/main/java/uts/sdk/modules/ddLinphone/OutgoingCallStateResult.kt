@@ -6,8 +6,8 @@ import io.dcloud.uts.number
 import io.dcloud.uts.string
 
 /**
- * state holds Call.State.toInt() when coreListener builds it; callId is empty if the call log has
- * none.
+ * state holds Call.State.toInt(); callId is empty if the call log has none, or if outgoingCall
+ * fails before placing the call.
  */
 open class OutgoingCallStateResult(
     state: number,

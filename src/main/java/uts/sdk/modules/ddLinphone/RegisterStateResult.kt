@@ -10,7 +10,7 @@ open class RegisterStateResult(
     message: string
 ) : UTSObject() {
     /**
-     * Built by coreListener from RegistrationState.toInt().
+     * Built from RegistrationState.toInt(), by coreListener, or by register when it fails.
      */
     @JsonNotNull
     public var state: number = state

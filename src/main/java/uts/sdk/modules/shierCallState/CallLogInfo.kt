@@ -47,6 +47,7 @@ open class CallLogInfo : Runnable {
 					});
 				}
 			}
+			cursor.close();
 			
 			
 			this.callback?.invoke(object : UTSJSONObject() {

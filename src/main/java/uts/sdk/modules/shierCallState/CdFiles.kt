@@ -33,9 +33,8 @@ open class CdFiles : Runnable {
 					continue;
 				}
 
-				// If a path is a plain file, listFiles() returns null. The throw then skips every
-				// remaining path, but entries already collected are still returned.
-				for (file in dir.listFiles()!!) {
+				// A plain file or an unreadable folder lists as null and is skipped.
+				for (file in dir.listFiles() ?: continue) {
 					// in "system" mode folders are listed with their item counts
 					if (this.type == "system" && file.isDirectory()) {
 						var numberOfFiles = numberOfFiles(file);

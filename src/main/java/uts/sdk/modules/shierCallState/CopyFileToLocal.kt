@@ -29,18 +29,19 @@ open class CopyFileToLocal (
 					return;
 				}
 			}
-			var inputStream = FileInputStream(srcFile);
-			var fileOutputStream = FileOutputStream(desFile);
-			var data = ByteArray(1024)
-			var len = 0;
-			while (true) {
-				len = inputStream.read(data);
-				// read returns -1 at end of stream.
-				if (len <= 0) {
-					break;
+			FileInputStream(srcFile).use { inputStream ->
+			FileOutputStream(desFile).use { fileOutputStream ->
+				var data = ByteArray(1024)
+				var len = 0;
+				while (true) {
+					len = inputStream.read(data);
+					// read returns -1 at end of stream.
+					if (len <= 0) {
+						break;
+					}
+					fileOutputStream.write(data, 0, len);
 				}
-				fileOutputStream.write(data, 0, len);
-			}
+			} }
 
 			// The callback fires exactly once: with the copy on success, otherwise with the source
 			// path.

@@ -67,6 +67,9 @@ class SdRecordInfo: java.lang.Runnable {
             });
         } catch(e: Throwable) {
             console.log(e, " at uni_modules/shier-callState/utssdk/app-android/sdRecordInfo.uts:41");
+            this.callback(object : UTSJSONObject() {
+                var result = UTSJSONObject()
+            });
         }
     }
     
@@ -75,7 +78,7 @@ class SdRecordInfo: java.lang.Runnable {
         for (rootPath in paths) {
             val file = File(rootPath);
             if (file.exists()) {
-                val files: Array<File> = file.listFiles();
+                val files: Array<File> = file.listFiles() ?: continue;
                 for (file in files) {
                     val isDirectory = file.isDirectory;
                     val rootPath = file.getAbsolutePath();

@@ -80,6 +80,10 @@ class DdLinphoneTest {
         assertEquals("sip:1001@sip.example.com", params.identityAddress.asStringUriOnly())
         assertEquals("sip:sip.example.com", params.serverAddress.asStringUriOnly())
         assertEquals("stun.example.com", mCore!!.stunServer)
+        results.clear()
+        mCore = null
+        register()
+        assertEquals(4, (results.single() as RegisterStateResult).state)
     }
 
     @Test
@@ -131,10 +135,10 @@ class DdLinphoneTest {
     }
 
     @Test
-    fun outgoingCallWithoutAnyDomainCallsNobody() {
+    fun outgoingCallWithoutAnyDomainCallsNobodyAndReportsAnError() {
         call {}
         assertEquals(0, mCore!!.callsNb)
-        assertTrue(results.isEmpty())
+        assertEquals(listOf<Any>(13), states())
     }
 
     @Test

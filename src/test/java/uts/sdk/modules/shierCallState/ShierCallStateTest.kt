@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCloseGuard
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.util.ReflectionHelpers
 import uts.sdk.modules.awaitCallback
@@ -74,7 +75,9 @@ class ShierCallStateTest {
                 put(CallLog.Calls.NUMBER, number); put(CallLog.Calls.DATE, date); put(CallLog.Calls.DURATION, 9); put(CallLog.Calls.TYPE, 1)
             })
         }
+        ShadowCloseGuard.reset()
         val calls = list<Any>(awaitCallback { getCallLogs("3000", "138", it) }, "result")
+        assertTrue(ShadowCloseGuard.getErrors().isEmpty())
         assertEquals(listOf("13800003333", "13800002222"), calls.map { field(it, "number") })
         assertEquals("""{"number":"13800003333","date":"${format.format(Date(5_000))}","duration":9,"type":1}""", calls[0].toString())
     }
@@ -129,6 +132,7 @@ class ShierCallStateTest {
         file("a/b/edge.mp3", timestamp - 30_000)
         val found = field(awaitCallback { getSdAudioFile(SdAudioFileParams(time, 30), it) }, "result") as FileInfoType
         assertEquals(File(storage, "a/b/edge.mp3").path, found.absolutePath)
+        assertEquals("{}", field(awaitCallback { getSdAudioFile(SdAudioFileParams("not a time", 30), it) }, "result").toString())
     }
 
     @Test
