@@ -38,9 +38,9 @@ open class AudioRouteUtils {
 				// 开始更换
 
 				if (output) {
-					targetCall!!.outputAudioDevice = audioDevice;
+					targetCall.outputAudioDevice = audioDevice;
 				} else {
-					targetCall!!.inputAudioDevice = audioDevice;
+					targetCall.inputAudioDevice = audioDevice;
 				}
 
 			} else {
@@ -124,8 +124,8 @@ open class AudioRouteUtils {
 		val conference = mCore!!.conference
 		// While the core is in a conference, the conference's output device takes precedence over
 		// any call.
-		val outputAudioDevide = if (conference != null && conference.isIn) conference.outputAudioDevice else if (targetCall != null) targetCall.outputAudioDevice else mCore!!.outputAudioDevice
-		return (outputAudioDevide?.type ?: null) == AudioDevice.Type.Speaker
+		val outputAudioDevice = if (conference != null && conference.isIn) conference.outputAudioDevice else if (targetCall != null) targetCall.outputAudioDevice else mCore!!.outputAudioDevice
+		return outputAudioDevice?.type == AudioDevice.Type.Speaker
 	}
 
 	fun isBluetoothAudioRouteCurrentlyUsed(  call: Call? = null): Boolean {
@@ -134,8 +134,8 @@ open class AudioRouteUtils {
 			console.log("[音频路由助手] 未找到呼叫,因此未使用蓝牙音频路由")
 		}
 		val conference = mCore!!.conference
-		val outputAudioDevide = if (conference != null && conference.isIn) conference.outputAudioDevice else if (targetCall != null) targetCall.outputAudioDevice else mCore!!.outputAudioDevice
-		return (outputAudioDevide?.type ?: null) == AudioDevice.Type.Bluetooth
+		val outputAudioDevice = if (conference != null && conference.isIn) conference.outputAudioDevice else if (targetCall != null) targetCall.outputAudioDevice else mCore!!.outputAudioDevice
+		return outputAudioDevice?.type == AudioDevice.Type.Bluetooth
 	}
 
 	fun isHeadsetAudioRouteAvailable(): Boolean {

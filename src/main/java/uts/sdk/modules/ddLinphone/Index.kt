@@ -42,8 +42,7 @@ val initSDK: () -> Unit = fun (): Unit {
     return
   }
   try {
-    var t1 = Thread(ThreadInitSdk());
-    t1.start();
+    Thread(ThreadInitSdk()).start();
   } catch (e : Throwable) {
   }
 }
@@ -153,7 +152,7 @@ val outgoingCall: (options: OutgoingCallOptions) -> Unit = fun (outgoingCall: Ou
     } else {
       audioUpdateCallback = null
     }
-    mCore!!.inviteAddressWithParams(remoteAddress, params!!)
+    mCore!!.inviteAddressWithParams(remoteAddress, params)
   } catch (e : Throwable) {
     outgoingCall.success?.invoke(OutgoingCallStateResult(Call.State.Error.toInt(), e.toString(), ""))
   }
@@ -201,8 +200,7 @@ val getMicMuteState: () -> Boolean = fun (): Boolean {
 val micAuthorized: () -> Boolean = fun (): Boolean {
   // 麦克风权限判断
   val context = UTSAndroid.getAppContext()!!;
-  val tempPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
-  if (tempPermission == PackageManager.PERMISSION_GRANTED) {
+  if (ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
     return true
   } else {
     return false
