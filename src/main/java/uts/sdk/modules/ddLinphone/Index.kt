@@ -112,29 +112,29 @@ val clearCallback: () -> Unit = fun (): Unit {
   audioUpdateCallback = null
 }
 
-val outgoingCall: (options: OutgoingCallOptions) -> Unit = fun (outgoingCall: OutgoingCallOptions): Unit {
+val outgoingCall: (options: OutgoingCallOptions) -> Unit = fun (options: OutgoingCallOptions): Unit {
   try {
     var domain = "";
     if (registerUser != null) {
       domain = registerUser!!.domain
     }
-    if (outgoingCall.domain != null) {
-      domain = outgoingCall.domain!!
+    if (options.domain != null) {
+      domain = options.domain!!
     }
-    val remoteUri = "sip:${outgoingCall.phone}@${domain}"
+    val remoteUri = "sip:${options.phone}@${domain}"
     val remoteAddress = Factory.instance().createAddress(remoteUri)!!
     val params = mCore!!.createCallParams(null)
     params!!.setMediaEncryption(MediaEncryption.None)
-    if (outgoingCall.customHeaders != null) {
-      for (item in outgoingCall.customHeaders!!) {
+    if (options.customHeaders != null) {
+      for (item in options.customHeaders!!) {
         val headerName = item.getString("headerName")!!
         val headerValue = item.getString("headerValue")!!
         params.addCustomHeader(headerName, headerValue)
       }
-    } else if (outgoingCall.customHeadersStr != null) {
-      val customerHeaders = outgoingCall.customHeadersStr!!.split(",")
-      if (customerHeaders.length > 0) {
-        for (item in customerHeaders) {
+    } else if (options.customHeadersStr != null) {
+      val customHeaders = options.customHeadersStr!!.split(",")
+      if (customHeaders.length > 0) {
+        for (item in customHeaders) {
           val headerParams = item.split(":")
           if (headerParams.length == 2) {
             params.addCustomHeader(headerParams[0], headerParams[1])
@@ -142,19 +142,19 @@ val outgoingCall: (options: OutgoingCallOptions) -> Unit = fun (outgoingCall: Ou
         }
       }
     }
-    if (outgoingCall.success != null) {
-      callStateCallback = outgoingCall.success!!
+    if (options.success != null) {
+      callStateCallback = options.success!!
     } else {
       callStateCallback = null
     }
-    if (outgoingCall.audioUpdate != null) {
-      audioUpdateCallback = outgoingCall.audioUpdate!!
+    if (options.audioUpdate != null) {
+      audioUpdateCallback = options.audioUpdate!!
     } else {
       audioUpdateCallback = null
     }
     mCore!!.inviteAddressWithParams(remoteAddress, params)
   } catch (e : Throwable) {
-    outgoingCall.success?.invoke(OutgoingCallStateResult(Call.State.Error.toInt(), e.toString(), ""))
+    options.success?.invoke(OutgoingCallStateResult(Call.State.Error.toInt(), e.toString(), ""))
   }
 }
 
