@@ -50,15 +50,14 @@ open class CallLogInfo : Runnable {
 			cursor.close();
 			
 			
-			this.callback?.invoke(object : UTSJSONObject() {
+			this.callback(object : UTSJSONObject() {
 				var result = callLogs
 			});
 		} catch (err: Throwable) {
 			// Any failure, including a missing call-log permission, still invokes the callback
 			// once, with an empty list.
-			val emptyResult = UTSArray<Any>();
-			this.callback?.invoke(object : UTSJSONObject() {
-				var result = emptyResult
+			this.callback(object : UTSJSONObject() {
+				var result = UTSArray<Any>()
 			});
 			console.log(err, " at uni_modules/shier-callState/utssdk/app-android/callLogInfo.uts:68");
 		}

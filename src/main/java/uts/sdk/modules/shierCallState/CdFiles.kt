@@ -80,7 +80,7 @@ open class CdFiles : Runnable {
 
 		// This runs after the catch, so the callback always fires once, with whatever was
 		// gathered.
-		this.callback?.invoke(object : UTSJSONObject() {
+		this.callback(object : UTSJSONObject() {
 			var result = fileInfos
 		});
 	}

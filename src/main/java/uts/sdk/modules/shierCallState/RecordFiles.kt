@@ -48,12 +48,10 @@ class RecordFiles: java.lang.Runnable {
                 }
             }
         } catch(e: Throwable) {}
-        if(this.callback != null) {
-            // The callback receives both the resolved directories and the matched files.
-            this.callback(object : UTSJSONObject() {
-                var directorys = recordDirectorys
-                var files = targetRecords
-            });
-        }
+        // The callback receives both the resolved directories and the matched files.
+        this.callback(object : UTSJSONObject() {
+            var directorys = recordDirectorys
+            var files = targetRecords
+        });
     }
 }
