@@ -18,9 +18,9 @@ import java.io.File
 class RecordFiles: java.lang.Runnable {
     var callback: UTSCallback;
     var directorys: UTSArray<String>;
-    constructor(uDirectorys: UTSArray<String>, uCallback: UTSCallback) {
-        this.callback = uCallback;
-        this.directorys = uDirectorys;
+    constructor(directorys: UTSArray<String>, callback: UTSCallback) {
+        this.callback = callback;
+        this.directorys = directorys;
     }
     override fun run(): Unit {
         val targetRecords: UTSArray<FileInfoType> = UTSArray<FileInfoType>();
@@ -34,10 +34,10 @@ class RecordFiles: java.lang.Runnable {
                     if (file.exists()) {
                         val files = file.listFiles();
                         for (record in files) {
-                            val suffix = record.absolutePath;
+                            val path = record.absolutePath;
                             // The extension is the text after the last dot, lowercased:
                             // "/rec/a.M4A" gives "m4a". With no dot, the whole path is used.
-                            val extension = suffix.substring(suffix.lastIndexOf(".") + 1).toLowerCase();
+                            val extension = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
                             if (commonExtensions.indexOf(extension) != -1) {
                                 targetRecords.push(FileToObject(record));
                             }

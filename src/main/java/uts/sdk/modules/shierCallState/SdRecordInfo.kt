@@ -32,7 +32,6 @@ class SdRecordInfo: java.lang.Runnable {
     constructor(time: String, interval: Number, callback: UTSCallback) {
         this.time =time;
         this.interval = interval;
-        this.recordFiles = UTSArray<FileInfoType>();
         this.callback = callback;
     }
     override fun run(): Unit {
@@ -50,16 +49,15 @@ class SdRecordInfo: java.lang.Runnable {
                     paths.push(path);
                 }
             }
-            this.factorialPaths(paths);
+            this.collectRecordFiles(paths);
             
             this.callback(object : UTSJSONObject() {
                 var result: IUTSObject;
                 init {
-                    val result = recordFiles;
                     // Listing order is unspecified, so which match comes first is not fixed. With
                     // no match, an empty object is sent.
-                    if (result.length > 0) {
-                        this.result = result.get(0);
+                    if (recordFiles.length > 0) {
+                        this.result = recordFiles.get(0);
                     } else {
                         this.result = UTSJSONObject();
                     }
@@ -74,25 +72,24 @@ class SdRecordInfo: java.lang.Runnable {
     }
     
     @Throws(ParseException::class)
-    fun factorialPaths(paths: UTSArray<String>): Unit {
+    fun collectRecordFiles(paths: UTSArray<String>): Unit {
         for (rootPath in paths) {
             val file = File(rootPath);
             if (file.exists()) {
                 val files: Array<File> = file.listFiles() ?: continue;
                 for (file in files) {
                     val isDirectory = file.isDirectory;
-                    val rootPath = file.getAbsolutePath();
+                    val path = file.getAbsolutePath();
                     val isHidden = file.isHidden;
                     val name = file.getName();
                     // Recursion runs before the extension check, so nested matches are pushed
                     // ahead of this entry.
                     if (isDirectory && !name.equals("Android") && !isHidden) {
-                        this.factorialPaths(utsArrayOf(rootPath));
+                        this.collectRecordFiles(utsArrayOf(path));
                     }
-                    val paths = file.absolutePath;
-                    val _extension = paths.substring(paths.lastIndexOf(".") + 1).toLowerCase();
+                    val extension = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
                     val commonExtensions = getCommonExtensions();
-                    if (commonExtensions.indexOf(_extension) != -1) {
+                    if (commonExtensions.indexOf(extension) != -1) {
                         val accessTime = file.lastModified();
                         // The time must follow this pattern and is read in the default time zone.
                         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
