@@ -74,36 +74,36 @@ class HostExample {
 
         initSDKByJs()
         for (wait in 1..500) if (mCore == null) Thread.sleep(10)
-        println("L1 initSDK: core started")
+        println("initSDK: core started")
         registerByJs(RegisterOptionsJSONObject().apply {
             username = "1001"; passwd = "secret"; domain = "sip.example.com"; transport = "TLS"
-            success = printer("L2 register / L3 unregister")
+            success = printer("register / unregister")
         })
         outgoingCallByJs(OutgoingCallOptionsJSONObject().apply {
             phone = "1002"; customHeadersStr = "X-Ext:42,malformed"
-            success = printer("L4 outgoingCall / L5 terminateCall")
-            audioUpdate = printer("L4 audioUpdate")
+            success = printer("outgoingCall / terminateCall")
+            audioUpdate = printer("audioUpdate")
         })
-        println("L7 getSpeakerState: ${getSpeakerStateByJs()}")
+        println("getSpeakerState: ${getSpeakerStateByJs()}")
         toggleSpeakerByJs()
         Thread.sleep(300)
-        println("L7 toggleSpeaker, getSpeakerState: ${getSpeakerStateByJs()}")
-        println("L8 getMicMuteState: ${getMicMuteStateByJs()}")
+        println("toggleSpeaker, getSpeakerState: ${getSpeakerStateByJs()}")
+        println("getMicMuteState: ${getMicMuteStateByJs()}")
         toggleMicMuteByJs()
-        println("L8 toggleMicMute, getMicMuteState: ${getMicMuteStateByJs()}")
-        println("L8 micAuthorized: ${micAuthorizedByJs()}")
-        println("L9 getIsBluetooth: ${getIsBluetoothByJs()}")
+        println("toggleMicMute, getMicMuteState: ${getMicMuteStateByJs()}")
+        println("micAuthorized: ${micAuthorizedByJs()}")
+        println("getIsBluetooth: ${getIsBluetoothByJs()}")
         println("plugging in a Bluetooth headset")
         audio.addOutputDevice(audioDevice(AudioDeviceInfo.TYPE_BLUETOOTH_SCO), true)
         audio.addInputDevice(audioDevice(AudioDeviceInfo.TYPE_BLUETOOTH_SCO), true)
-        println("L9 getIsBluetooth: ${getIsBluetoothByJs()}")
+        println("getIsBluetooth: ${getIsBluetoothByJs()}")
         switchAudioPlayByJs(0)
         Thread.sleep(300)
-        println("L9 switchAudioPlay(0), getCurrentAudioPlay: ${getCurrentAudioPlayByJs()}, input: ${mCore!!.currentCall!!.inputAudioDevice.type}")
+        println("switchAudioPlay(0), getCurrentAudioPlay: ${getCurrentAudioPlayByJs()}, input: ${mCore!!.currentCall!!.inputAudioDevice.type}")
         terminateCallByJs()
         unregisterByJs()
         clearCallbackByJs()
-        println("L6 clearCallback: plugging in a wired headset, no callback follows")
+        println("clearCallback: plugging in a wired headset, no callback follows")
         audio.addOutputDevice(audioDevice(AudioDeviceInfo.TYPE_WIRED_HEADSET), true)
 
         Robolectric.setupContentProvider(CallLogProvider::class.java, CallLog.AUTHORITY)
@@ -113,9 +113,9 @@ class HostExample {
                 put(CallLog.Calls.DURATION, 30); put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE)
             })
         }
-        onCallStateChange(printer("C1 onCallStateChange"))
+        onCallStateChange(printer("onCallStateChange"))
         shadowOf(activity.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800001111")
-        await("C2 getCallLogs") { getCallLogs("1500", "138", it) }
+        await("getCallLogs") { getCallLogs("1500", "138", it) }
 
         val storage = Environment.getExternalStorageDirectory()
         val calls = File(storage, "Recordings/Call").apply { mkdirs() }
@@ -124,34 +124,34 @@ class HostExample {
         File(calls, "old").mkdirs()
         val added = File(storage, "MyRecorder").apply { mkdirs() }
         File(added, "call_10086.AMR").writeText("audio")
-        await("C3 getPathFiles system") { callback ->
+        await("getPathFiles system") { callback ->
             getPathFilesByJs(PathFilesParamsJSONObject().apply {
                 paths = utsArrayOf(storage.absolutePath); type = "system"; suffixs = utsArrayOf(".m4a"); this.callback = callback
             })
         }
-        await("C3 getPathFiles by suffix") { getPathFiles(PathFilesParams(utsArrayOf(calls.absolutePath), "file", utsArrayOf(".m4a"), it)) }
-        await("C4 copyFileToLocal") { callback ->
+        await("getPathFiles by suffix") { getPathFiles(PathFilesParams(utsArrayOf(calls.absolutePath), "file", utsArrayOf(".m4a"), it)) }
+        await("copyFileToLocal") { callback ->
             copyFileToLocal(File(calls, "call_13800001111.m4a").absolutePath, activity.filesDir.absolutePath) { callback(it) }
         }
-        await("C5 getRecordFiles") { getRecordFiles(RecordFileParams(utsArrayOf(added.absolutePath)), it) }
+        await("getRecordFiles") { getRecordFiles(RecordFileParams(utsArrayOf(added.absolutePath)), it) }
         val now = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
-        await("C6 getSdAudioFile") { getSdAudioFile(SdAudioFileParams(now, 60), it) }
+        await("getSdAudioFile") { getSdAudioFile(SdAudioFileParams(now, 60), it) }
         val known = FileToObject(File(calls, "call_13800001111.m4a"))
-        getFileInfo(FileInfoParams(now, 60, FilesType(utsArrayOf(calls.absolutePath), utsArrayOf(known))), printer("C7 getFileInfo"))
+        getFileInfo(FileInfoParams(now, 60, FilesType(utsArrayOf(calls.absolutePath), utsArrayOf(known))), printer("getFileInfo"))
 
         Settings.System.putInt(activity.contentResolver, "button_auto_record_call", 1)
-        println("C8 isAutoRecord: " + isAutoRecordByJs(AuthRecordParamsJSONObject().apply {
+        println("isAutoRecord: " + isAutoRecordByJs(AuthRecordParamsJSONObject().apply {
             positions = utsArrayOf("system"); keys = utsArrayOf("button_auto_record_call"); eqs = utsArrayOf(true); values = utsArrayOf(1)
         }))
         shadowOf(activity.packageManager).addActivityIfNotPresent(ComponentName("com.android.phone", "com.android.phone.CallRecordSetting"))
-        println("C9 openRecordSetting: " + openRecordSettingByJs(SettingParamsJSONObject().apply {
+        println("openRecordSetting: " + openRecordSettingByJs(SettingParamsJSONObject().apply {
             names = utsArrayOf("com.example.dialer", "com.android.phone")
             paths = utsArrayOf("com.example.dialer.RecordSetting", "com.android.phone.CallRecordSetting")
         }) + ", started " + shadowOf(activity).nextStartedActivity.component)
 
         val settings = mapOf(
-            "C10 openExternalStorageSetting" to openExternalStorageSetting,
-            "C11 openBackgroundPopupSetting" to openBackgroundPopupSetting
+            "openExternalStorageSetting" to openExternalStorageSetting,
+            "openBackgroundPopupSetting" to openBackgroundPopupSetting
         )
         for ((label, open) in settings) {
             open(InfoOptions({ println("$label success: $it") }, { println("$label fail: $it") }, { println("$label complete: $it") }))
